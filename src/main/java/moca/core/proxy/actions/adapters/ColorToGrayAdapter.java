@@ -1,0 +1,116 @@
+package moca.core.proxy.actions.adapters;
+
+import java.awt.image.renderable.ParameterBlock;
+
+import javax.media.jai.JAI;
+import javax.media.jai.RenderedOp;
+
+import moca.core.proxy.ClientInfo;
+import moca.core.proxy.message.Message;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Component that changes an image to gray scale
+ */
+public class ColorToGrayAdapter extends ImageAdapter {
+
+	/** Logger for this class */
+	private static final Logger logger =
+		Logger.getLogger(ColorToGrayAdapter.class);
+
+	/**
+	 * Replaces the message data in place with a one-band gray image. Decoding and conversion
+	 * failures are logged and rethrown as AdaptationException.
+	 */
+	public Message execute(ClientInfo clientInfo, Message msg)
+		throws AdaptationException {
+
+		logger.debug(
+			"Addapting message of client " + clientInfo.getClientId());
+
+		RenderedOp img = null;
+		RenderedOp grayImg = null;
+
+		try {
+			img = createImage(msg.getData());
+		} catch (ImageException e) {
+			logger.error("Image could not be craeted. " + e);
+			throw new AdaptationException("Image could not be craeted. ");
+		}
+
+		try {
+			grayImg = color2Gray(img);
+		} catch (Exception e) {
+			logger.error("Image could not be converted to gray. " + e);
+			throw new AdaptationException("Image could not be converted to gray. ");
+		}
+
+		// The encoder may rewrite the mime, for example GIF to PNG, so the data type is read back
+		// after encoding.
+		StringBuffer mime = new StringBuffer(msg.getDataType());
+		msg.setData(getImageByteArray(grayImg, mime));
+		msg.setDataType(mime.toString());
+
+		return msg;
+	}
+
+	/**
+	 * Converts an image to gray scale
+	 *
+	 * @param pi image to convert
+	 * @return the gray scale image
+	 */
+	private RenderedOp color2Gray(RenderedOp pi) throws Exception {
+		RenderedOp rop = null;
+
+		// Number of color components in the ColorModel
+		int colorComponents = pi.getSampleModel().getNumBands();
+
+		// Whether or not the ColorModel has alpha
+		boolean hasAlpha = pi.getColorModel().hasAlpha();
+
+		// The gray scale matrix to be used by the bandcombine operator.
+		// It depends on the number of color components of the color model.
+		double[][] matrix = null;
+
+		// A single band is treated as already gray and returned unconverted.
+		if (colorComponents == 1)
+			return pi;
+		else if (colorComponents == 3) {
+
+			// A bandcombine row holds one weight per source band plus a trailing constant, here 0.
+			matrix = new double[1][4];
+
+			matrix[0][0] = 0.144;
+			matrix[0][1] = 0.587;
+			matrix[0][2] = 0.299;
+			matrix[0][3] = 0.0D;
+		} else if (colorComponents == 4 && hasAlpha) {
+
+			// The alpha weight and the constant are both 0, so alpha is dropped from the output.
+			matrix = new double[1][5];
+
+			matrix[0][0] = 0.144;
+			matrix[0][1] = 0.587;
+			matrix[0][2] = 0.299;
+			matrix[0][3] = 0.0D;
+			matrix[0][4] = 0.0D;
+
+		} else {
+			// Any other layout, including four bands without alpha, is rejected.
+			throw new ImageException(
+				"Invalid number of color bands ="
+					+ colorComponents
+					+ " with alpha component = "
+					+ hasAlpha);
+		}
+
+		ParameterBlock pb = new ParameterBlock();
+		pb.addSource(pi);
+		pb.add(matrix);
+		rop = JAI.create("bandcombine", pb, null);
+
+		return rop;
+	}
+}
