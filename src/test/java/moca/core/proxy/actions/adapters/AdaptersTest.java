@@ -123,8 +123,9 @@ public class AdaptersTest {
 		Message msg =
 			run(new ConvertToJPEGAdapter(), null, png, "image/png", "compressionQuality", "0.8");
 		assertEquals("image/jpeg", msg.getDataType());
-		assertEquals(20, decode(msg).getWidth());
-		assertEquals(10, decode(msg).getHeight());
+		BufferedImage img = decode(msg);
+		assertEquals(20, img.getWidth());
+		assertEquals(10, img.getHeight());
 	}
 
 	/** The configured box is cut from the centre of the image. */
