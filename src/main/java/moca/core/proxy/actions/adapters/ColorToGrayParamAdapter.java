@@ -108,18 +108,18 @@ public class ColorToGrayParamAdapter extends ImageAdapter {
 			// A bandcombine row holds one weight per source band plus a trailing constant, here 0.
 			matrix = new double[1][4];
 
-			matrix[0][0] = 0.144;
+			matrix[0][0] = 0.299;
 			matrix[0][1] = 0.587;
-			matrix[0][2] = 0.299;
+			matrix[0][2] = 0.114;
 			matrix[0][3] = 0.0D;
 		} else if (colorComponents == 4 && hasAlpha) {
 
 			// The alpha weight and the constant are both 0, so alpha is dropped.
 			matrix = new double[1][5];
 
-			matrix[0][0] = 0.144;
+			matrix[0][0] = 0.299;
 			matrix[0][1] = 0.587;
-			matrix[0][2] = 0.299;
+			matrix[0][2] = 0.114;
 			matrix[0][3] = 0.0D;
 			matrix[0][4] = 0.0D;
 

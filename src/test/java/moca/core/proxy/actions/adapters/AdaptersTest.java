@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -98,22 +99,33 @@ public class AdaptersTest {
 		return profile;
 	}
 
-	/** A colour image comes back gray, with its MIME type kept. */
+	/**
+	 * A colour image comes back gray, with its MIME type kept; red weighs
+	 * 0.299 and blue 0.114.
+	 */
 	@Test
 	public void colorToGray() throws Exception {
-		byte[] png = bytes(image(20, 10, BufferedImage.TYPE_INT_RGB), "png");
-		Message msg = run(new ColorToGrayAdapter(), null, png, "image/png");
+		BufferedImage src = image(20, 10, BufferedImage.TYPE_INT_RGB);
+		src.setRGB(0, 0, 0xFF0000);
+		src.setRGB(1, 0, 0x0000FF);
+		Message msg = run(new ColorToGrayAdapter(), null, bytes(src, "png"), "image/png");
 		assertEquals("image/png", msg.getDataType());
-		assertEquals(1, decode(msg).getRaster().getNumBands());
+		Raster gray = decode(msg).getRaster();
+		assertEquals(1, gray.getNumBands());
+		assertEquals(76, gray.getSample(0, 0, 0));
+		assertEquals(29, gray.getSample(1, 0, 0));
 	}
 
 	/** A device that is not colour-capable gets a gray image. */
 	@Test
 	public void colorToGrayParam() throws Exception {
-		byte[] png = bytes(image(20, 10, BufferedImage.TYPE_INT_RGB), "png");
+		BufferedImage src = image(20, 10, BufferedImage.TYPE_INT_RGB);
+		src.setRGB(0, 0, 0xFF0000);
 		Message msg =
-			run(new ColorToGrayParamAdapter(), profile("ColorCapable", false), png, "image/png");
-		assertEquals(1, decode(msg).getRaster().getNumBands());
+			run(new ColorToGrayParamAdapter(), profile("ColorCapable", false), bytes(src, "png"), "image/png");
+		Raster gray = decode(msg).getRaster();
+		assertEquals(1, gray.getNumBands());
+		assertEquals(76, gray.getSample(0, 0, 0));
 	}
 
 	/** A PNG comes back as a JPEG of the same size. */
