@@ -62,8 +62,6 @@ public class ColorToGrayAdapter extends ImageAdapter {
 	 * @return the gray scale image
 	 */
 	private RenderedOp color2Gray(RenderedOp pi) throws Exception {
-		RenderedOp rop = null;
-
 		// Number of color components in the ColorModel
 		int colorComponents = pi.getSampleModel().getNumBands();
 
@@ -109,8 +107,6 @@ public class ColorToGrayAdapter extends ImageAdapter {
 		ParameterBlock pb = new ParameterBlock();
 		pb.addSource(pi);
 		pb.add(matrix);
-		rop = JAI.create("bandcombine", pb, null);
-
-		return rop;
+		return JAI.create("bandcombine", pb, null);
 	}
 }

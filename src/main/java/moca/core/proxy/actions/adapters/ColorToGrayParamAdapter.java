@@ -88,8 +88,6 @@ public class ColorToGrayParamAdapter extends ImageAdapter {
 	 * @return the gray scale image
 	 */
 	private RenderedOp color2Gray(RenderedOp pi) throws Exception {
-		RenderedOp rop = null;
-
 		// Number of color components in the ColorModel
 		int colorComponents = pi.getSampleModel().getNumBands();
 
@@ -135,8 +133,6 @@ public class ColorToGrayParamAdapter extends ImageAdapter {
 		ParameterBlock pb = new ParameterBlock();
 		pb.addSource(pi);
 		pb.add(matrix);
-		rop = JAI.create("bandcombine", pb, null);
-
-		return rop;
+		return JAI.create("bandcombine", pb, null);
 	}
 }

@@ -59,21 +59,19 @@ public abstract class ImageAdapter extends Adapter {
 
 		// Unrecognised or non-image types fall back to JPEG.
 		if (type == null) {
-			type = new String("JPEG");
+			type = "JPEG";
 			mime.replace(0, mime.length(), "image/jpeg");
 		}
 
 		// GIF is never written here. Such images are re-encoded as PNG and the mime changed to
 		// match.
 		if (type.compareToIgnoreCase("GIF") == 0) {
-			type = new String("PNG");
+			type = "PNG";
 			mime.replace(0, mime.length(), "image/png");
 		}
 
 		JAI.create("encode", img, stream, type);
-		byte[] data = stream.toByteArray();
-
-		return data;
+		return stream.toByteArray();
 	}
 
 	/**
@@ -101,9 +99,7 @@ public abstract class ImageAdapter extends Adapter {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
 		JAI.create("encode", img, stream, type, encodeParam);
-		byte[] data = stream.toByteArray();
-
-		return data;
+		return stream.toByteArray();
 	}
 
 	/**
