@@ -47,7 +47,7 @@ public class ColorToGrayParamAdapter extends ImageAdapter {
 
 		// A missing ColorCapable attribute counts as not colour-capable, so the image is still
 		// converted.
-		if (color != null && (color.booleanValue() == true)) {
+		if (color != null && color.booleanValue()) {
 			return msg;
 		}
 

@@ -73,8 +73,8 @@ public class CropCenterAdapter extends ImageAdapter {
 		ParameterBlock params = new ParameterBlock();
 		params.addSource(img);
 
-		float img_w = (float) img.getWidth();
-		float img_h = (float) img.getHeight();
+		float img_w = img.getWidth();
+		float img_h = img.getHeight();
 
 		float x, y, wid, hei;
 
